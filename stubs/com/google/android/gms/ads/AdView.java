@@ -1,0 +1,30 @@
+/* Stand-in for Google Mobile Ads' AdView: an empty view whose banner is never filled. */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest adRequest) {
+        adRequest.failToFill(adListener);
+    }
+
+    public void destroy() {
+    }
+}

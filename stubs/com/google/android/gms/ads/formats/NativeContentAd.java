@@ -1,0 +1,8 @@
+/* Stand-in for Google Mobile Ads' NativeContentAd: none is ever loaded. */
+package com.google.android.gms.ads.formats;
+
+public abstract class NativeContentAd {
+    public interface OnContentAdLoadedListener {
+        void onContentAdLoaded(NativeContentAd nativeContentAd);
+    }
+}
