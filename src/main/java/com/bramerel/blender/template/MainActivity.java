@@ -908,6 +908,7 @@ public class MainActivity extends Activity
 
 				if (position == PICK_FROM_CAMERA_1) {
 					File file = Helper.createImageFile(this, 1);
+					tempCameraFile1 = file;
 					imageOnePath = file.getAbsolutePath();
 
 					Log.v("CROP_TEST", "Open Camera 1 = " + imageOnePath);
@@ -919,6 +920,7 @@ public class MainActivity extends Activity
 					startActivityForResult(i, PICK_FROM_CAMERA_1);
 				} else {
 					File file = Helper.createImageFile(this, 2);
+					tempCameraFile2 = file;
 					imageTwoPath = file.getAbsolutePath();
 
 					Log.v("CROP_TEST", "Open Camera 2 = " + imageTwoPath);

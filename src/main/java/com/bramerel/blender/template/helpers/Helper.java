@@ -30,7 +30,11 @@ public class Helper {
         }
         File file = new File(path);
         file.delete();
-        MainActivity.deleteFileFromMediaStore(context.getContentResolver(), file);
+        try {
+            MainActivity.deleteFileFromMediaStore(context.getContentResolver(), file);
+        } catch (SecurityException e) {
+            // the media store has no entry of this app's for the file
+        }
     }
 
     // writes the view, as drawn at its size, as a new JPEG in parentLocation
