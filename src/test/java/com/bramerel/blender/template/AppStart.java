@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of starting the app (the README's start command): starts the manifest's
@@ -35,7 +34,7 @@ public class AppStart {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcherClass, launcher).setup().get();
-        ShadowLooper.idleMainLooper(Long.parseLong(activity.getString(R.string.loading_time_ms)) + 1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(Long.parseLong(activity.getString(R.string.loading_time_ms)) + 1000, TimeUnit.MILLISECONDS);
         System.out.println("Showing: " + activity.getClass().getName());
 
         View screen = activity.getWindow().getDecorView();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,7 +35,7 @@ import java.io.OutputStream;
 public class MainActivityTest extends AppTest {
 
     private static Bitmap cropped(MainActivity main) {
-        return ((android.graphics.drawable.BitmapDrawable) ((CropImageView) main.findViewById(R.id.crop_image_view)).getDrawable()).getBitmap();
+        return ((BitmapDrawable) ((CropImageView) main.findViewById(R.id.crop_image_view)).getDrawable()).getBitmap();
     }
 
     @Test
@@ -115,18 +116,14 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void cancelledPhotoDeletesItsFile() {
+    public void cancelledPhotoDeletesItsFile() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         MainActivity main = picker().get();
         main.findViewById(R.id.camera_btn_1).performClick();
         Intent capture = shadowOf(main).getNextStartedActivity();
         File photo = new File(MainActivity.imageOnePath);
         assertEquals("photo_blender_1.jpg", photo.getName());
-        try {
-            assertTrue(photo.createNewFile());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(photo.createNewFile());
         shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertFalse(photo.exists());
     }
