@@ -69,6 +69,10 @@ public abstract class AppTest {
     protected ActivityController<MainActivity> picker() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        return pickerWithoutPermissions();
+    }
+
+    protected ActivityController<MainActivity> pickerWithoutPermissions() {
         SplashActivity splash = launch().get();
         splash.findViewById(R.id.start_button).performClick();
         return follow(splash, MainActivity.class);

@@ -61,9 +61,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void withoutStoragePermissionThePickWaitsForTheGrant() {
-        SplashActivity splash = launch().get();
-        splash.findViewById(R.id.start_button).performClick();
-        MainActivity main = follow(splash, MainActivity.class).get();
+        MainActivity main = pickerWithoutPermissions().get();
         main.findViewById(R.id.add_image_2).performClick();
         main.findViewById(R.id.gallery_btn_2).performClick();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
@@ -77,9 +75,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void storagePermissionDeniedForGoodOffersTheAppSettings() {
-        SplashActivity splash = launch().get();
-        splash.findViewById(R.id.start_button).performClick();
-        MainActivity main = follow(splash, MainActivity.class).get();
+        MainActivity main = pickerWithoutPermissions().get();
         main.findViewById(R.id.gallery_btn_1).performClick();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         shadowOf(main).getNextStartedActivity();
