@@ -80,7 +80,6 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
         if (requestCode == PERMISSION_REQUEST) {
             if (grantResults.length == 2
                     && (grantResults[0] == PackageManager.PERMISSION_DENIED || grantResults[1] == PackageManager.PERMISSION_DENIED)) {
-                requestPermissions();
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
 
@@ -106,6 +105,8 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
                     });
                     AlertDialog dialog = builder.create();
                     dialog.show();
+                } else {
+                    requestPermissions();
                 }
             } else if (grantResults.length == 2
                     && (grantResults[0] == PackageManager.PERMISSION_GRANTED || grantResults[1] == PackageManager.PERMISSION_GRANTED)) {

@@ -46,6 +46,7 @@ import com.bramerel.blender.template.customComponents.CustomDialog;
 import com.bramerel.blender.template.helpers.Helper;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -643,6 +644,10 @@ public class MainActivity extends Activity
 					Log.e("DELETE_TEST", "file not Deleted :" + path);
 				}
 			}
+			picture1added = false;
+			picturePreview1.setImageResource(R.drawable.bg_image);
+			addPicture1.setImageDrawable(addImageDrawable);
+			nextButton.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -675,6 +680,10 @@ public class MainActivity extends Activity
 					Log.e("DELETE_TEST", "file not Deleted :" + path);
 				}
 			}
+			picture2added = false;
+			picturePreview2.setImageResource(R.drawable.bg_image);
+			addPicture2.setImageDrawable(addImageDrawable);
+			nextButton.setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -1141,7 +1150,7 @@ public class MainActivity extends Activity
 
 			Bitmap decodedBitmap = BitmapFactory
 					.decodeByteArray(inputData, 0, inputData.length, options);
-			ExifInterface ei = new ExifInterface(realPath);
+			ExifInterface ei = new ExifInterface(new ByteArrayInputStream(inputData));
 			Log.v("ROTATION_TEST", "res.getPath() = " + uri.getPath());
 			String exifOrientation = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 

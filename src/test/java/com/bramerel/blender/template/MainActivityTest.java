@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.OutputStream;
 
 public class MainActivityTest extends AppTest {
@@ -46,6 +47,17 @@ public class MainActivityTest extends AppTest {
         Bitmap shown = cropped(main);
         assertEquals(400, shown.getWidth());
         assertEquals(800, shown.getHeight());
+    }
+
+    @Test
+    public void galleryPictureWithNoMediaStorePathStillReachesTheCropView() throws Exception {
+        MainActivity main = picker().get();
+        main.findViewById(R.id.gallery_btn_1).performClick();
+        Uri document = Uri.parse("content://com.example.documents/document/7");
+        shadowOf(app.getContentResolver()).registerInputStream(document,
+                new FileInputStream(picture("doc.jpg", 400, 300, 0xFF808080, "6")));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(document));
+        assertEquals(300, cropped(main).getWidth());
     }
 
     @Test
@@ -122,6 +134,19 @@ public class MainActivityTest extends AppTest {
         assertTrue(photo.createNewFile());
         shadowOf(main).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertFalse(photo.exists());
+    }
+
+    @Test
+    public void cancelledReplacementEmptiesTheSlotWhoseFileIsGone() throws Exception {
+        MainActivity main = picker().get();
+        cropBoth(main);
+        main.findViewById(R.id.add_image_1).performClick();
+        main.findViewById(R.id.gallery_btn_1).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertFalse(new File(MainActivity.imageOnePath).exists());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.image_picker_next).getVisibility());
+        assertEquals(R.drawable.btn_add_image,
+                shadowOf(((ImageView) main.findViewById(R.id.add_image_1)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
