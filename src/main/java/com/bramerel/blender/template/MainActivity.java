@@ -1125,8 +1125,6 @@ public class MainActivity extends Activity
 	public Bitmap decodeSampledBitmapFromResource(Uri uri, int reqWidth, int reqHeight, int type)
 			throws IOException {
 
-		String realPath = getPath(uri);
-
 		try {
 
 			InputStream iS = getContentResolver().openInputStream(uri);
