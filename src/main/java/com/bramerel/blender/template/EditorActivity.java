@@ -358,7 +358,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
 
     public void saveImage() {
         String parentLocation;
-        if (Build.VERSION.SDK_INT >= 8)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
             parentLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + getString(R.string.app_name);
         else
             parentLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + getString(R.string.app_name);

@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.util.Log;
@@ -193,7 +194,7 @@ public class MainActivity extends Activity
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent();
-							intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+							intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 							intent.addCategory(Intent.CATEGORY_DEFAULT);
 							intent.setData(Uri.parse("package:" + getPackageName()));
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -217,13 +218,13 @@ public class MainActivity extends Activity
 
 				Log.v("PERMISSION_TEST", "wams instantiate 1");
 				appIsUsable = true;
-				if (MODE_SELECTED == 1) {
+				if (MODE_SELECTED == POSITION_1) {
 					openGallery1();
-				} else if (MODE_SELECTED == 2) {
+				} else if (MODE_SELECTED == POSITION_2) {
 					openGallery2();
-				} else if (MODE_SELECTED == 3) {
+				} else if (MODE_SELECTED == PICK_FROM_CAMERA_1) {
 					openCamera1();
-				} else if (MODE_SELECTED == 4) {
+				} else if (MODE_SELECTED == PICK_FROM_CAMERA_2) {
 					openCamera2();
 				}
 			}
@@ -321,7 +322,7 @@ public class MainActivity extends Activity
 		picture1added = false;
 		picture2added = false;
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			path = Environment
 					.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		} else {
@@ -338,7 +339,7 @@ public class MainActivity extends Activity
 		picture1added = false;
 		picture2added = false;
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			addImageDrawable = getResources().getDrawable(R.drawable.btn_add_image, getTheme());
 			replaceImageDrawable = getResources().getDrawable(R.drawable.btn_replace, getTheme());
 		} else {
@@ -625,7 +626,7 @@ public class MainActivity extends Activity
 			if (mFile1.exists()) {
 				if (mFile1.delete()) {
 					Log.e("DELETE_TEST", "file Deleted :" + path);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						Log.e("-->", " >= 14");
 						MediaScannerConnection.scanFile(this,
 								new String[]{Environment.getExternalStorageDirectory().toString()},
@@ -661,7 +662,7 @@ public class MainActivity extends Activity
 			if (mFile1.exists()) {
 				if (mFile1.delete()) {
 					Log.e("DELETE_TEST", "file Deleted :" + path);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						Log.e("-->", " >= 14");
 						MediaScannerConnection.scanFile(this,
 								new String[]{Environment.getExternalStorageDirectory().toString()},
@@ -1152,20 +1153,20 @@ public class MainActivity extends Activity
 			Log.v("ROTATION_TEST", "res.getPath() = " + uri.getPath());
 			String exifOrientation = ei.getAttribute(ExifInterface.TAG_ORIENTATION);
 
-			int orientation = 1;
+			int orientation = ExifInterface.ORIENTATION_NORMAL;
 			int rotate = 0;
 
 			if (exifOrientation != null) {
 				orientation = Integer.parseInt(exifOrientation);
 			}
 
-			if (orientation == 6) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				rotate = 90;
 			}
-			if (orientation == 3) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				rotate = 180;
 			}
-			if (orientation == 8) {
+			if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				rotate = 270;
 			}
 
