@@ -657,10 +657,10 @@ public class MainActivity extends Activity
 
 		if (!imageTwoPath.equals("")) {
 
-			File mFile1 = new File(imageTwoPath);
+			File mFile2 = new File(imageTwoPath);
 
-			if (mFile1.exists()) {
-				if (mFile1.delete()) {
+			if (mFile2.exists()) {
+				if (mFile2.delete()) {
 					Log.e("DELETE_TEST", "file Deleted :" + path);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						Log.e("-->", " >= 14");
@@ -977,19 +977,19 @@ public class MainActivity extends Activity
 	}
 
 	// preview the image taken from camera
-	public void cameraTakePic(boolean choose) {
+	public void cameraTakePic(boolean secondImage) {
 
-		if (!choose) {
+		if (!secondImage) {
 			orderOfImage = false;
 		} else {
 			orderOfImage = true;
 		}
 		Bitmap bmTemp = null;
-		Uri imageTempUri = Uri.fromFile(!choose
+		Uri imageTempUri = Uri.fromFile(!secondImage
 				? new File(imageOnePath)
 				: new File(imageTwoPath));
 		try {
-			bmTemp = decodeSampledBitmapFromResource(imageTempUri, SplashActivity.CROPPED_DIMENSION,
+			bmTemp = decodeSampledBitmapFromUri(imageTempUri, SplashActivity.CROPPED_DIMENSION,
 					SplashActivity.CROPPED_DIMENSION, 0);
 			cropHolder.setVisibility(View.VISIBLE);
 			cropImageView.setImageBitmap(bmTemp);
@@ -1000,15 +1000,15 @@ public class MainActivity extends Activity
 	}
 
 	// preview image taken from gallery
-	public void galleryTakePic(boolean job, Uri imageTempUri) {
-		if (!job) {
+	public void galleryTakePic(boolean secondImage, Uri imageTempUri) {
+		if (!secondImage) {
 			orderOfImage = false;
 		} else {
 			orderOfImage = true;
 		}
 		Bitmap bmTemp = null;
 		try {
-			bmTemp = decodeSampledBitmapFromResource(imageTempUri, SplashActivity.CROPPED_DIMENSION,
+			bmTemp = decodeSampledBitmapFromUri(imageTempUri, SplashActivity.CROPPED_DIMENSION,
 					SplashActivity.CROPPED_DIMENSION, 1);
 			cropHolder.setVisibility(View.VISIBLE);
 			cropImageView.setImageBitmap(bmTemp);
@@ -1123,7 +1123,7 @@ public class MainActivity extends Activity
 		}
 	}
 
-	public Bitmap decodeSampledBitmapFromResource(Uri uri, int reqWidth, int reqHeight, int type)
+	public Bitmap decodeSampledBitmapFromUri(Uri uri, int reqWidth, int reqHeight, int type)
 			throws IOException {
 
 		try {

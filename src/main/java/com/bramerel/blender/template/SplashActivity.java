@@ -99,9 +99,9 @@ public class SplashActivity extends Activity implements View.OnClickListener, We
 
 
       tutorialLayout = (LinearLayout) findViewById(R.id.tutorial_layout_holder);
-      MyPagerAdapter testAdapter = new MyPagerAdapter(SplashActivity.this,tutorialLayout);
+      MyPagerAdapter tutorialAdapter = new MyPagerAdapter(SplashActivity.this,tutorialLayout);
       pager = (ViewPager)findViewById(R.id.tut_pager);
-      pager.setAdapter(testAdapter);
+      pager.setAdapter(tutorialAdapter);
       pager.setCurrentItem(0);
 
       nativeAdHolder = (RelativeLayout)findViewById(R.id.native_ad_holder);

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import com.bramerel.blender.template.R;
 
 public class MyPagerAdapter extends PagerAdapter {
-    public ImageView iamgeViewTut;
+    public ImageView imageViewTut;
     public ImageView closeTut;
     public LinearLayout tutorialLayout;
     public Activity mActivity;
@@ -38,12 +38,12 @@ public class MyPagerAdapter extends PagerAdapter {
     public Object instantiateItem(View container, int position) {
         inflater = (LayoutInflater) container.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view = inflater.inflate(R.layout.tutorial, null);
-        iamgeViewTut = (ImageView) view.findViewById(R.id.tut_image);
+        imageViewTut = (ImageView) view.findViewById(R.id.tut_image);
         closeTut = (ImageView) view.findViewById(R.id.tut_close);
 
         ((ViewPager) container).addView(view);
         try {
-            iamgeViewTut.setImageResource(images[position]);
+            imageViewTut.setImageResource(images[position]);
         } catch (OutOfMemoryError e) {
             Log.e("OUTofMEMORY", e + "");
         }
