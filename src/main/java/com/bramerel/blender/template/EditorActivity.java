@@ -211,8 +211,8 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
         frameHolder = (ImageView) findViewById(R.id.image_view_for_frame);
         recyclerView=(RecyclerView) findViewById(R.id.image_list_recycler);
         itemsAdapterRecycle=new ItemsAdapterRecycle(this,this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
+        mLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setAdapter(itemsAdapterRecycle);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -268,7 +268,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
 
     public void setFrame(int frameNumber)throws Exception,OutOfMemoryError{
         if(frameNumber>0) {
-            int id = getResources().getIdentifier("frame"+String.valueOf(frameNumber), "drawable", getPackageName());
+            int id = getResources().getIdentifier("frame" + frameNumber, "drawable", getPackageName());
                 Bitmap frame = BitmapFactory.decodeResource(getResources(), id);
             frame = Bitmap.createScaledBitmap(frame, SplashActivity.CROPPED_DIMENSION, SplashActivity.CROPPED_DIMENSION, false);
             frameHolder.setImageBitmap(frame);
@@ -488,7 +488,7 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
 
     @Override
     public void recyclerViewListClicked(View v, int position) {
-        Log.v("ITEM_CLICK_TEST", "clicked on " + position + "");
+        Log.v("ITEM_CLICK_TEST", "clicked on " + position);
         try{setFrame(position);}catch(Exception|OutOfMemoryError e){}
     }
 

@@ -388,9 +388,7 @@ public class MainActivity extends Activity
 								doneCrop2(croppedBitmap2);
 							}
 						} catch (OutOfMemoryError | Exception e) {
-							Toast errorOccurred = Toast
-									.makeText(MainActivity.this, "Error occurred, please try again", Toast.LENGTH_SHORT);
-							errorOccurred.show();
+							Toast.makeText(MainActivity.this, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -854,9 +852,7 @@ public class MainActivity extends Activity
 					orderOfImage = false;
 					galleryTakePic(orderOfImage, mImageCaptureUri1);
 				} catch (NullPointerException e) {
-					Toast errorOccurred = Toast
-							.makeText(this, "Error occurred, please try again", Toast.LENGTH_SHORT);
-					errorOccurred.show();
+					Toast.makeText(this, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -869,9 +865,7 @@ public class MainActivity extends Activity
 					orderOfImage = true;
 					galleryTakePic(orderOfImage, mImageCaptureUri2);
 				} catch (NullPointerException e) {
-					Toast errorOccurred = Toast
-							.makeText(this, "Error occurred, please try again", Toast.LENGTH_SHORT);
-					errorOccurred.show();
+					Toast.makeText(this, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
 				}
 				break;
 
@@ -1027,8 +1021,7 @@ public class MainActivity extends Activity
 			this.imageOne = croppedBitmap;
 			saveBitMap(1, this.imageOne);
 		} catch (Exception e) {
-			Toast error = Toast.makeText(this, "Error occurred please try again", Toast.LENGTH_LONG);
-			error.show();
+			Toast.makeText(this, "Error occurred please try again", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -1063,8 +1056,7 @@ public class MainActivity extends Activity
 			this.imageTwo = croppedBitmap;
 			saveBitMap(2, this.imageTwo);
 		} catch (Exception e) {
-			Toast error = Toast.makeText(this, "Error occurred please try again", Toast.LENGTH_LONG);
-			error.show();
+			Toast.makeText(this, "Error occurred please try again", Toast.LENGTH_LONG).show();
 			return;
 		}
 		picturePreview2.setImageBitmap(this.imageTwo);

@@ -119,7 +119,7 @@ public class WebelinxAdManager {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    Log.v("INTERSTITIAL_START_AM", "Error: " + String.valueOf(errorCode));
+                    Log.v("INTERSTITIAL_START_AM", "Error: " + errorCode);
                     initAllAds();
                 }
 

@@ -58,13 +58,12 @@ public class ItemsAdapterRecycle extends RecyclerView.Adapter<ItemsAdapterRecycl
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        int identifier = context.getResources().getIdentifier("frame_s" + String.valueOf(position), "drawable", context.getPackageName());
+        int identifier = context.getResources().getIdentifier("frame_s" + position, "drawable", context.getPackageName());
         Log.v("IMAGE_TEST_REC", String.valueOf(identifier));
         imageLoader.displayImage("drawable://" + identifier, holder.picture, options);
     }

@@ -32,7 +32,7 @@ public class MyPagerAdapter extends PagerAdapter {
     }
 
     public boolean isViewFromObject(View view, Object object) {
-        return view == ((View) object);
+        return view == object;
     }
 
     public Object instantiateItem(View container, int position) {
