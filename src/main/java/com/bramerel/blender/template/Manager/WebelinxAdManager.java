@@ -267,7 +267,7 @@ public class WebelinxAdManager {
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
-                super.onAdClicked();
+                super.onAdOpened();
                 Log.v("BANNER_AM", "Opened");
                 adManagerListener.onBannerClicked();
             }
