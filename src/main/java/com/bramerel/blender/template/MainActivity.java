@@ -11,7 +11,6 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -1184,29 +1183,6 @@ public class MainActivity extends Activity
 		}
 
 		return null;
-	}
-
-	// get actual path of a uri
-	public String getPath(Uri uri) {
-		String path;
-		// try to retrieve the image from the media store first
-		// this will only work for images selected from gallery
-		try {
-			String[] projection = {MediaStore.Images.Media.DATA};
-			Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-			if (cursor.moveToFirst()) {
-				int column_index = cursor
-						.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				path = cursor.getString(column_index);
-			} else {
-				path = null;
-			}
-			cursor.close();
-		} catch (Exception c) {
-			path = uri.getPath();
-		}
-
-		return path;
 	}
 
 	public static byte[] convertInputStreamToByteArray(InputStream inputStream) {
