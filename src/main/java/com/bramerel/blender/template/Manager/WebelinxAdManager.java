@@ -145,7 +145,7 @@ public class WebelinxAdManager {
                 }
             });
         }
-        if (!amStartInterstitialAd.isLoaded() || !amStartInterstitialAd.isLoading())
+        if (!amStartInterstitialAd.isLoaded() && !amStartInterstitialAd.isLoading())
             amStartInterstitialAd.loadAd(amRequest);
     }
 
@@ -164,7 +164,7 @@ public class WebelinxAdManager {
     void loadAds()
     {
         for (int i = 0; i < placementsAM.length; i++) {
-            if (!amInterstitialAds.get(i).isLoaded() || !amInterstitialAds.get(i).isLoading()) {
+            if (!amInterstitialAds.get(i).isLoaded() && !amInterstitialAds.get(i).isLoading()) {
                 amInterstitialAds.get(i).loadAd(adRequest);
             }
         }
@@ -228,6 +228,7 @@ public class WebelinxAdManager {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 Log.v("INTERSTITIAL_AM", "Loaded");
+                startedLoading = false;
             }
 
             @Override
