@@ -832,6 +832,7 @@ public class MainActivity extends Activity
 		// HERE WE DELETE THE IMAGES
 		if (resultCode != RESULT_OK) {
 			Log.v("RESULT_TEST", "res not OK!!!");
+			isCropActive = false;
 			if (requestCode == PICK_FROM_FILE_1 || requestCode == PICK_FROM_CAMERA_1) {
 				Helper.deleteImageFile(this, imageOnePath);
 			} else if (requestCode == PICK_FROM_FILE_2 || requestCode == PICK_FROM_CAMERA_2) {
@@ -1107,19 +1108,25 @@ public class MainActivity extends Activity
 		try {
 			OutputStream fout = new FileOutputStream(mFile);
 
-			bitmapImg.compress(Bitmap.CompressFormat.PNG, 85, fout);
+			boolean written = bitmapImg.compress(Bitmap.CompressFormat.PNG, 85, fout);
 			fout.close();
+			if (!written) {
+				throw new IOException("could not write " + mFile);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// doneCrop1 and doneCrop2 add the picture only when this returns
+			throw new RuntimeException(e);
 		}
 	}
 
 	public Bitmap decodeSampledBitmapFromUri(Uri uri, int reqWidth, int reqHeight, int type)
 			throws IOException {
 
+		InputStream iS = null;
 		try {
 
-			InputStream iS = getContentResolver().openInputStream(uri);
+			iS = getContentResolver().openInputStream(uri);
 			byte[] inputData = convertInputStreamToByteArray(iS);
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1130,10 +1137,6 @@ public class MainActivity extends Activity
 
 			// Calculate inSampleSize
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
-
-			if (iS != null) {
-				iS.close();
-			}
 
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
@@ -1180,6 +1183,10 @@ public class MainActivity extends Activity
 			return decodedBitmap;
 		} catch (OutOfMemoryError | Exception e) {
 			Log.v("EXIF", e.getMessage());
+		} finally {
+			if (iS != null) {
+				iS.close();
+			}
 		}
 
 		return null;

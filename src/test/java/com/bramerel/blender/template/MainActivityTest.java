@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class MainActivityTest extends AppTest {
@@ -150,6 +153,39 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void aPictureThatFailsToReadHasItsStreamClosed() {
+        MainActivity main = picker().get();
+        boolean[] closed = {false};
+        Uri broken = Uri.parse("content://com.example.documents/broken");
+        shadowOf(app.getContentResolver()).registerInputStream(broken, new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("unreadable");
+            }
+
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        });
+        main.findViewById(R.id.add_image_1).performClick();
+        main.findViewById(R.id.gallery_btn_1).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(broken));
+        assertTrue(closed[0]);
+    }
+
+    @Test
+    public void aCropThatCannotBeWrittenLeavesTheSlotEmpty() throws Exception {
+        MainActivity main = picker().get();
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "first.png").mkdirs());
+        pickFromGallery(main, 1, picture("one.jpg", 400, 300, 0xFF2040C0, null));
+        main.findViewById(R.id.image_crop_done_btn).performClick();
+        assertEquals("Error occurred please try again", ShadowToast.getTextOfLatestToast());
+        assertEquals(R.drawable.btn_add_image,
+                shadowOf(((ImageView) main.findViewById(R.id.add_image_1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void withoutCameraAToastSaysSo() {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
         MainActivity main = picker().get();
@@ -213,8 +249,11 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void backWithNoPicturesLeavesAtOnce() {
+    public void backWithNoPicturesLeavesAtOnceEvenAfterACancelledPick() {
         MainActivity main = picker().get();
+        main.findViewById(R.id.add_image_1).performClick();
+        main.findViewById(R.id.gallery_btn_1).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
