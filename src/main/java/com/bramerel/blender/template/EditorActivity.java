@@ -362,7 +362,10 @@ public class EditorActivity extends Activity implements View.OnClickListener,Ite
             parentLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + File.separator + getString(R.string.app_name);
         else
             parentLocation = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + getString(R.string.app_name);
-        Helper.SavePic(parentLocation, imageHolder, this);
+        if (!Helper.SavePic(parentLocation, imageHolder, this)) {
+            Toast.makeText(this, "Error occurred, please try again", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Toast.makeText(this, getString(R.string.messageSaved), Toast.LENGTH_SHORT).show();
         deleteCroppedImages();
         imageSaved=true;

@@ -149,6 +149,16 @@ public class EditorActivityTest extends AppTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndKeepsThePictures() throws Exception {
+        EditorActivity editor = editor(picker().get());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                editor.getString(R.string.app_name)).createNewFile());
+        editor.findViewById(R.id.button_save).performClick();
+        assertEquals("Error occurred, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(MainActivity.imageOnePath).exists());
+    }
+
+    @Test
     public void shareOpensAChooserWithThePictureFromTheMediaStore() throws Exception {
         EditorActivity editor = editor(picker().get());
         editor.findViewById(R.id.button_share).performClick();

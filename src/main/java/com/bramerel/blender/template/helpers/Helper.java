@@ -37,20 +37,28 @@ public class Helper {
         }
     }
 
-    // writes the view, as drawn at its size, as a new JPEG in parentLocation
-    public static void SavePic(String parentLocation, View view, Context context) {
+    // writes the view, as drawn at its size, as a new JPEG in parentLocation; false if it could not
+    public static boolean SavePic(String parentLocation, View view, Context context) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File folder = new File(parentLocation);
         folder.mkdirs();
+        File file = null;
         try {
-            File file = File.createTempFile("photo_blender_", ".jpg", folder);
+            file = File.createTempFile("photo_blender_", ".jpg", folder);
             OutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
-            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+            if (written) {
+                MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
+                return true;
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (file != null) {
+            file.delete();
+        }
+        return false;
     }
 }
